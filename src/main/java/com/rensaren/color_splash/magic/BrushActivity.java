@@ -1,0 +1,33 @@
+package com.rensaren.color_splash.magic;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+
+/**
+ * Lets the user pick a brush size. The values are static, so they carry over to later launches and
+ * to Colored.
+ */
+public class BrushActivity extends Activity {
+	public static int brshsize = 25;
+	private static int getbrshvalue = 20;
+	private SeekBar brshcontrol;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.brushprefs);
+		brshcontrol = (SeekBar) findViewById(R.id.seek);
+		brshcontrol.setIndeterminate(false);
+		brshcontrol.setProgress(getbrshvalue);
+	}
+
+	public void saveButton(View view) throws InterruptedException {
+		getbrshvalue = brshcontrol.getProgress();
+		// The stored size is progress plus 5, so it is never below 5. The default progress 20
+		// gives 25.
+		brshsize = getbrshvalue + 5;
+		finish();
+	}
+}

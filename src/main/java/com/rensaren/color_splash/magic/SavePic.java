@@ -1,0 +1,195 @@
+package com.rensaren.color_splash.magic;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Process;
+import android.view.Display;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Saves MainActivity.savedBitmap as a JPEG in Color_Splash on external storage, shows it, and
+ * offers share, rate and start-over.
+ */
+public class SavePic  extends Activity implements View.OnClickListener {
+	
+	 int pictureno;
+
+	 int serialno;
+	 
+	ImageButton startibtn, rateibtn;
+	ImageButton createnewibtn;
+	File picfile, imgfile;
+	Bitmap fitbitmap;
+	Bitmap imagesavebtn = null;
+	 String valuestr;
+	ImageView imgrelative;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);		
+		imgrelative = (ImageView) findViewById(R.id.imageView3);
+	    
+		rateibtn = (ImageButton) findViewById(R.id.rate);
+		rateibtn.setOnClickListener(this);
+		
+		startibtn=(ImageButton)findViewById(R.id.share);	
+		startibtn.setOnClickListener(this);
+		
+		createnewibtn=(ImageButton) findViewById(R.id.createnew);
+		createnewibtn.setOnClickListener(this);
+		
+		    Display display = getWindowManager().getDefaultDisplay(); 
+		    pictureno = display.getWidth();
+		    serialno = display.getHeight();
+		
+		if(fitbitmap != null){
+			fitbitmap = null;
+		}
+		// CropBitmap.bitmapcrop must be set before this activity starts. Only its size is used, as
+		// the target size for the saved image.
+		fitbitmap = CropBitmap.bitmapcrop;
+		
+		int fitwidth = fitbitmap.getWidth();
+		int fitheight = fitbitmap.getHeight();
+		
+	    // Square preview whose side equals the screen width. It is centred only when the screen
+	    // height exceeds 480.
+	    RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams( pictureno, pictureno);
+	   
+	    if(serialno > 480){
+	    	  parms.addRule(RelativeLayout.CENTER_IN_PARENT);
+	    }
+	    
+	    imgrelative.setLayoutParams(parms);
+		
+		// Scaled without filtering to the crop's width and height.
+		imagesavebtn = Bitmap.createScaledBitmap(MainActivity.savedBitmap, fitwidth, fitheight, false);
+		
+		saveBitmap(imagesavebtn);
+
+		// Duration 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(getApplicationContext(), "Image is saved in /sdcard/Color_Splash", 0).show();
+		// The media scanner broadcast lets gallery apps list the new file.
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+
+		intent.setData(Uri.fromFile(imgfile));
+		sendBroadcast(intent);
+		
+		imgrelative.setImageBitmap(imagesavebtn);		
+	}
+	
+	public void shareImage(){
+		
+		Intent shareintent = new Intent(Intent.ACTION_SEND);
+		shareintent.setType("image/jpeg");
+		shareintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgfile));
+		startActivity(Intent.createChooser(shareintent, "Share Image"));
+		
+	}
+	
+	public  void  saveBitmap(Bitmap bitmap){
+		
+		 int width = bitmap.getWidth();
+	        int height = bitmap.getHeight();
+
+	        Matrix m = new Matrix();
+	        Bitmap newImage = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
+	        
+	        picfile = new File(Environment.getExternalStorageDirectory().toString() + "/Color_Splash");
+	        picfile.mkdirs();
+	        
+	        // A millisecond timestamp gives each save its own name, such as
+	        // colorsplash-1700000000000.jpg.
+	        Long tsLong = System.currentTimeMillis();
+	        imgfile = new File(picfile, "colorsplash-" + tsLong + ".jpg");
+	        valuestr = imgfile.toString();
+	        if (imgfile.exists ()) imgfile.delete (); 
+	        // A failed write is only printed to the stack trace and not reported to the caller.
+	        try {	            
+	            FileOutputStream out = new FileOutputStream(imgfile);	            
+	            newImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	            out.flush();
+	            out.close();	            
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		
+		case R.id.createnew:
+			
+			imgrelative.setBackgroundDrawable(null);
+			imagesavebtn = null;
+			Intent mainact = new Intent(this, FirstActivity.class);
+			startActivity(mainact);
+			// Killing the process after starting FirstActivity drops every static bitmap held in
+			// this process.
+			Process.killProcess(Process.myPid());
+			break;
+		case R.id.share:
+			Intent share = new Intent(android.content.Intent.ACTION_SEND); 
+			share.setType("image/*");
+			// Any failure to open the share chooser is swallowed.
+			share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+imgfile));
+			
+			try {
+				startActivity(Intent.createChooser(share, "Share photo"));
+			} catch (Exception exrr) {
+
+			}
+			
+			break;
+		case R.id.rate: 	
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.rensaren.color_splash.magic"));
+			startActivity(intent);
+			break;
+		default:
+			
+			break;
+		}
+		
+	}
+
+	@Override
+	public void onBackPressed() {   
+		
+		// The dialog has only an OK button, which takes the same path as createnew. Dismissing it
+		// keeps this screen.
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+	    alertDialog.setTitle("Do you really want to create new image");
+	   
+	    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+	        @Override
+	        public void onClick(DialogInterface dialog, int which) {
+	           
+	            imagesavebtn = null;
+	            imgrelative.setBackgroundDrawable(null);
+	            
+	      	  Intent act = new Intent(SavePic.this, FirstActivity.class);
+			  startActivity(act);
+			  Process.killProcess(Process.myPid());
+					
+	        }	        
+	        
+	   } );
+	    
+	    alertDialog.show();
+	    }
+	}
