@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	LinearLayout ln;
 	ImageButton btnbrush, btn1, btn2, btn3, btn4, savebtn, refesh;
 	public static Bitmap effectbitmap = null;
-	public static Bitmap grayimagebitmap, e, finalBitmap;
+	public static Bitmap grayimagebitmap, savedBitmap, finalBitmap;
 	int brsize;
 	public Bitmap bimapcolor;
 	String pathpic;
@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 						// The result is handed to the save screen through a static field; if
 						// processing failed, the earlier finalBitmap is passed on.
-						e = finalBitmap;
+						savedBitmap = finalBitmap;
 
 						Intent localIntent = new Intent("com.rensaren.color_splash.magic.SAVEPIC");
 						startActivity(localIntent);
