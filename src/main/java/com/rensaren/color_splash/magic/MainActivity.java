@@ -401,7 +401,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-				colerbit.recycle();
+				if (colerbit != null)
+					colerbit.recycle();
 				colerbit = null;
 
 			}
