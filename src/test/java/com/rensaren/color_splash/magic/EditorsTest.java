@@ -49,7 +49,7 @@ public class EditorsTest {
 	}
 
 	static View panel(Activity editor, int holder) {
-		return Photos.panel((ViewGroup) editor.findViewById(holder));
+		return ((ViewGroup) editor.findViewById(holder)).getChildAt(0);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +51,6 @@ class Photos {
 		ThirdActivity.owncolor = Color.GREEN;
 		BrushActivity.brshsize = 25;
 		PhotoEffectFx.efect_bmp = null;
-	}
-
-	static View panel(ViewGroup holder) {
-		return holder.getChildAt(0);
 	}
 
 	/** Touches the Panel at x, y and returns what it then draws: its background under its layer. */
