@@ -401,8 +401,10 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-				if (colerbit != null)
+				if (colerbit != null) {
 					colerbit.recycle();
+					Colored.colorBitmap = null;
+				}
 				colerbit = null;
 
 			}

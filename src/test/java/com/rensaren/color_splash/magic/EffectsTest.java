@@ -1,6 +1,7 @@
 package com.rensaren.color_splash.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,5 +107,19 @@ public class EffectsTest {
 		MainActivity main = (MainActivity) EditorsTest.move(third, R.id.cbtn1);
 		apply(main, openEffects(main, R.id.button4));
 		assertEffectIsTheLayer(main.bitmap);
+	}
+
+	@Test
+	public void refreshAfterAnEffectOnTheReverseSplashResult() throws Exception {
+		Colored colored = (Colored) EditorsTest.move(EditorsTest.start(MainActivity.class), R.id.button2);
+		colored.findViewById(R.id.butt1).performClick();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		apply(main, openEffects(main, R.id.button4));
+
+		main.findViewById(R.id.refresh).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(main, controller.get());
+		assertTrue(Photos.gray(controller.get().bitmap.getPixel(60, 100)));
 	}
 }
