@@ -44,6 +44,12 @@ public class Colored extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// A process started anew, as after the system killed it, has lost the images that the
+		// screens hand on in static fields.
+		if (MainActivity.bitmapv == null) {
+			finish();
+			return;
+		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actsecond);

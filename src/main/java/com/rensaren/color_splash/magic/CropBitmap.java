@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -128,8 +129,11 @@ public class CropBitmap extends Activity {
 						"Opened Bitmap Size: " + bitmapmiddle.getWidth() + " "
 								+ bitmapmiddle.getHeight());
 		} catch (IOException e) {
-			// On failure bitmapmiddle keeps its previous value.
+			// On failure no earlier photo is left in bitmapmiddle, and the screen closes.
 			e.printStackTrace();
+			bitmapmiddle = null;
+			Toast.makeText(getApplicationContext(), "Image could not be opened", 0).show();
+			finish();
 		}
 	}
 

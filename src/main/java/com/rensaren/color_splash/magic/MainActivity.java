@@ -61,6 +61,12 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A process started anew, as after the system killed it, has lost the images that the
+		// screens hand on in static fields.
+		if (CropBitmap.bitmapcrop == null) {
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actfirst);
 
@@ -505,7 +511,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		try {
 			String str = new String("This is string in file samplefile.txt");
 
-			FileOutputStream fos = openFileOutput("samplefile.txt", MODE_WORLD_READABLE);
+			FileOutputStream fos = openFileOutput("samplefile.txt", MODE_PRIVATE);
 
 			OutputStreamWriter outputWriter = new OutputStreamWriter(fos);
 			outputWriter.write(str);

@@ -68,6 +68,12 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 	public void onCreate(Bundle savedInstanceState){
 		
 		super.onCreate(savedInstanceState);
+		// A process started anew, as after the system killed it, has lost the images that the
+		// screens hand on in static fields.
+		if (MainActivity.bitmapv == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.main);
 		isEffectApplied = false;	
 		

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves MainActivity.savedBitmap as a JPEG in Color_Splash on external storage, shows it, and
@@ -40,6 +41,12 @@ public class SavePic  extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A process started anew, as after the system killed it, has lost the images that the
+		// screens hand on in static fields.
+		if (CropBitmap.bitmapcrop == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.splash);		
 		imgrelative = (ImageView) findViewById(R.id.imageView3);
 	    
@@ -81,13 +88,19 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		
 		saveBitmap(imagesavebtn);
 
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), "Image is saved in /sdcard/Color_Splash", 0).show();
-		// The media scanner broadcast lets gallery apps list the new file.
-		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		// saveBitmap leaves imgfile null when the JPEG could not be written.
+		if (imgfile != null) {
+			// Duration 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(getApplicationContext(), "Image is saved in /sdcard/Color_Splash", 0).show();
+			// The media scanner broadcast lets gallery apps list the new file.
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-		intent.setData(Uri.fromFile(imgfile));
-		sendBroadcast(intent);
+			intent.setData(Uri.fromFile(imgfile));
+			sendBroadcast(intent);
+		} else {
+			Toast.makeText(getApplicationContext(), "Image could not be saved", 0).show();
+			startibtn.setEnabled(false);
+		}
 		
 		imgrelative.setImageBitmap(imagesavebtn);		
 	}
@@ -118,14 +131,19 @@ public class SavePic  extends Activity implements View.OnClickListener {
 	        imgfile = new File(picfile, "colorsplash-" + tsLong + ".jpg");
 	        valuestr = imgfile.toString();
 	        if (imgfile.exists ()) imgfile.delete (); 
-	        // A failed write is only printed to the stack trace and not reported to the caller.
+	        // A failed write leaves imgfile null for the caller.
 	        try {	            
 	            FileOutputStream out = new FileOutputStream(imgfile);	            
-	            newImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-	            out.flush();
-	            out.close();	            
+	            try {
+	                if (!newImage.compress(Bitmap.CompressFormat.JPEG, 90, out))
+	                    throw new IOException("JPEG not written");
+	                out.flush();
+	            } finally {
+	                out.close();
+	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            imgfile = null;
 	        }
 	}
 
@@ -146,13 +164,13 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		case R.id.share:
 			Intent share = new Intent(android.content.Intent.ACTION_SEND); 
 			share.setType("image/*");
-			// Any failure to open the share chooser is swallowed.
+			// A failure to open the share chooser is shown to the user.
 			share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+imgfile));
 			
 			try {
 				startActivity(Intent.createChooser(share, "Share photo"));
 			} catch (Exception exrr) {
-
+				Toast.makeText(getApplicationContext(), "Image could not be shared", 0).show();
 			}
 			
 			break;

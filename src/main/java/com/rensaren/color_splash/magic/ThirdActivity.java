@@ -65,6 +65,12 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	     super.onCreate(savedInstanceState);
+		// A process started anew, as after the system killed it, has lost the images that the
+		// screens hand on in static fields.
+		if (MainActivity.bitmapv == null) {
+			finish();
+			return;
+		}
 	     
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.third);
@@ -506,7 +512,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 				      try {
 				          String FILECONTENT = new String("This is string in file samplefile.txt");
 				          FileOutputStream fOut = openFileOutput("samplefile.txt",
-				          Context.MODE_WORLD_READABLE);
+				          Context.MODE_PRIVATE);
 				          OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 				          osw.write(FILECONTENT);  
 				          osw.flush();

@@ -1,6 +1,7 @@
 package com.rensaren.color_splash.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropBitmapTest {
@@ -66,7 +71,13 @@ public class CropBitmapTest {
 	}
 
 	@Test
-	public void withoutPhotoUriTheScreenFinishes() {
+	public void withoutAPhotoTheScreenFinishes() {
 		assertTrue(open(new Intent()).isFinishing());
+
+		// A photo that cannot be read leaves no earlier photo behind to be cropped.
+		CropBitmap.bitmapmiddle = Photos.photo();
+		assertTrue(open(new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png")))).isFinishing());
+		assertNull(CropBitmap.bitmapmiddle);
+		assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
 	}
 }

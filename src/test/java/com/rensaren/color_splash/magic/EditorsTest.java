@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +173,16 @@ public class EditorsTest {
 		MainActivity.btmp = solid(Color.GREEN);
 		Colored colored = start(Colored.class);
 		assertEquals(Color.GREEN, Photos.touch(panel(colored, R.id.fllt22), RED_X, TOP_Y).getPixel(RED_X, TOP_Y));
+	}
+
+	@Test
+	public void screensRecreatedInANewProcessCloseInsteadOfCrashing() {
+		// A new process has none of the images that the screens hand on in static fields.
+		CropBitmap.bitmapcrop = null;
+		MainActivity.bitmapv = null;
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, Colored.class,
+				ThirdActivity.class, PhotoEffectFx.class, SavePic.class))
+			assertTrue(Robolectric.buildActivity(screen).setup(new Bundle()).get().isFinishing());
 	}
 
 	private static void assertRedAtBothTouches(Bitmap layer) {

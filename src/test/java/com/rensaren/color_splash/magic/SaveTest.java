@@ -101,6 +101,20 @@ public class SaveTest {
 	}
 
 	@Test
+	public void aFailedWriteIsReportedAndNeitherScannedNorShared() throws Exception {
+		// A file where the Color_Splash folder belongs: the JPEG cannot be written.
+		File storage = Environment.getExternalStorageDirectory();
+		storage.mkdirs();
+		new File(storage, "Color_Splash").createNewFile();
+		MainActivity main = EditorsTest.start(MainActivity.class);
+		SavePic pic = Robolectric.buildActivity(SavePic.class, confirmSave(main, DialogInterface.BUTTON_POSITIVE)).setup().get();
+
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		assertFalse(pic.findViewById(R.id.share).isEnabled());
+	}
+
+	@Test
 	public void cancelLeavesTheEditorAsItWas() {
 		MainActivity main = EditorsTest.start(MainActivity.class);
 		assertNull(confirmSave(main, DialogInterface.BUTTON_NEGATIVE));

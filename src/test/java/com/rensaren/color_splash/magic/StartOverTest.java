@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,8 @@ public class StartOverTest {
 	@Before
 	public void reset() {
 		Photos.reset();
+		// From 24 on, the platform refuses files that other apps may read.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 	}
 
 	private static File storedPreferences(Activity editor) {
