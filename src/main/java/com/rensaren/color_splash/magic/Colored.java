@@ -203,8 +203,6 @@ public class Colored extends Activity implements View.OnClickListener {
 			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			mPaint.setAntiAlias(true);
 
-			getContext().getResources();
-
 			effectbitmap = bmp;
 			comb = MainActivity.finalBitmap;
 			comb2 = ThirdActivity.finalbitmap2;

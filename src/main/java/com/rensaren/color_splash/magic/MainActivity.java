@@ -12,7 +12,6 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -357,9 +356,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			mPaint.setAntiAlias(true);
 			mPaint.setStrokeJoin(Paint.Join.ROUND);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
-			mPaint.setAntiAlias(true);
-
-			getContext().getResources();
 
 			effectbitmap = bmp;
 
@@ -432,8 +428,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			}
 
 			pcanvas = new Canvas(bitmap);
-
-			new Matrix();
 
 			// The scaled bitmap may be immutable, so it is copied into a fresh ARGB_8888 bitmap
 			// that the canvas can erase into.
@@ -509,7 +503,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		// Using FileOutputStream we are going to write data
 		try {
-			String str = new String("This is string in file samplefile.txt");
+			String str = "This is string in file samplefile.txt";
 
 			FileOutputStream fos = openFileOutput("samplefile.txt", MODE_PRIVATE);
 

@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import com.rensaren.color_splash.magic.tools.MagicFilterTools;
 
-import java.io.ByteArrayOutputStream;
-
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -172,12 +170,6 @@ public void onClick(View v) {
 
 		getbitmapwith_currenteffect();
 
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
-        efect_bmp.compress(Bitmap.CompressFormat.PNG, 100 , stream);
-
-        byte[] byteArray = stream.toByteArray();
-      
    		Intent itnt = new Intent();
     	
             // The result intent carries no extras. The filtered bitmap reaches the caller only

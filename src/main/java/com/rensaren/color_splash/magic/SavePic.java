@@ -63,9 +63,6 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		    pictureno = display.getWidth();
 		    serialno = display.getHeight();
 		
-		if(fitbitmap != null){
-			fitbitmap = null;
-		}
 		// CropBitmap.bitmapcrop must be set before this activity starts. Only its size is used, as
 		// the target size for the saved image.
 		fitbitmap = CropBitmap.bitmapcrop;

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -360,8 +359,6 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 			mPaint.setAntiAlias(true);
 			mPaint.setStrokeJoin(Paint.Join.ROUND);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
-			mPaint.setAntiAlias(true); 
-			getContext().getResources(); 
 			effectbitmap = bmp;
 			firstoverlaybitmap = MainActivity.finalBitmap;
 			ccolorbmp = Colored.colorBitmap; 		
@@ -405,7 +402,6 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			}
 			pcanvas = new Canvas(bitmap);
-			Matrix matrix = new Matrix();
 			pcanvas.drawBitmap(scaled, 0, 0, null);
 		}
 
@@ -510,7 +506,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 				      editor.commit();
 				      
 				      try {
-				          String FILECONTENT = new String("This is string in file samplefile.txt");
+				          String FILECONTENT = "This is string in file samplefile.txt";
 				          FileOutputStream fOut = openFileOutput("samplefile.txt",
 				          Context.MODE_PRIVATE);
 				          OutputStreamWriter osw = new OutputStreamWriter(fOut); 
