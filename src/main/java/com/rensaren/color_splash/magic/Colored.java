@@ -300,7 +300,7 @@ public class Colored extends Activity implements View.OnClickListener {
 		if (v == refresh2) {
 			// recreate() needs API 11. Older versions relaunch the same intent. The zero
 			// transitions hide the restart.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				overridePendingTransition(0, 0);
 				recreate();
 				overridePendingTransition(0, 0);

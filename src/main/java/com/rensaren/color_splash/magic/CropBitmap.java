@@ -132,7 +132,7 @@ public class CropBitmap extends Activity {
 			// On failure no earlier photo is left in bitmapmiddle, and the screen closes.
 			e.printStackTrace();
 			bitmapmiddle = null;
-			Toast.makeText(getApplicationContext(), "Image could not be opened", 0).show();
+			Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

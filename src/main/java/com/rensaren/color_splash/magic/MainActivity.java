@@ -135,9 +135,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 0 is the effect picker started by btn4, and -1 is RESULT_OK. The Panel is
-		// rebuilt so the new effect becomes the top layer.
-		if (requestCode == 0 && resultCode == -1) {
+		// Request code 0 is the effect picker started by btn4. The Panel is rebuilt so the new
+		// effect becomes the top layer.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			// The copy is mutable and independent of the picker's static bitmap.
 			bmp = PhotoEffectFx.efect_bmp.copy(PhotoEffectFx.efect_bmp.getConfig(), true);
 			btmp = Bitmap.createScaledBitmap(bmp, w, h, true);
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 
 		if (v == refesh) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The zero transitions suppress animation, so the refresh looks like an in-place
 				// reset.
 				overridePendingTransition(0, 0);

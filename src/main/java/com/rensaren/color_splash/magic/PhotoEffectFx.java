@@ -89,16 +89,16 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 
 	// Thumbnail size depends on the exact density bucket. Any other value, such as 213 or 480,
 	// gets the largest size of 180 by 140.
-	if(metrics.densityDpi == 120){
+	if(metrics.densityDpi == DisplayMetrics.DENSITY_LOW){
 		hight = 78;
 		width = 68;
-	}else if(metrics.densityDpi == 160){
+	}else if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 		hight = 82;
 		width = 72;
-	}else if(metrics.densityDpi == 240){
+	}else if(metrics.densityDpi == DisplayMetrics.DENSITY_HIGH){
 		hight = 120;
 		width = 100;
-	}else if(metrics.densityDpi == 320){
+	}else if(metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 
 		hight = 140;
 		width = 120;

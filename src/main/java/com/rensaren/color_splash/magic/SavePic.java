@@ -87,15 +87,14 @@ public class SavePic  extends Activity implements View.OnClickListener {
 
 		// saveBitmap leaves imgfile null when the JPEG could not be written.
 		if (imgfile != null) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "Image is saved in /sdcard/Color_Splash", 0).show();
+			Toast.makeText(getApplicationContext(), "Image is saved in /sdcard/Color_Splash", Toast.LENGTH_SHORT).show();
 			// The media scanner broadcast lets gallery apps list the new file.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
 			intent.setData(Uri.fromFile(imgfile));
 			sendBroadcast(intent);
 		} else {
-			Toast.makeText(getApplicationContext(), "Image could not be saved", 0).show();
+			Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
 			startibtn.setEnabled(false);
 		}
 		
@@ -167,7 +166,7 @@ public class SavePic  extends Activity implements View.OnClickListener {
 			try {
 				startActivity(Intent.createChooser(share, "Share photo"));
 			} catch (Exception exrr) {
-				Toast.makeText(getApplicationContext(), "Image could not be shared", 0).show();
+				Toast.makeText(getApplicationContext(), "Image could not be shared", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;

@@ -98,22 +98,22 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	    // The canvas size and base brush radius depend on screen density. For example, 320 dpi
 	    // gives a 480×800 canvas and a 23 px brush. Any density not listed, such as 213 or 480,
 	    // falls to 768×1280 and 30 px.
-	    if (metrics.densityDpi==120){
+	    if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW){
 	    	brsize =5;
 	    	h=220;
 	    	w=180;
 	    	}
-	    else if (metrics.densityDpi==160){
+	    else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 	    	brsize =7;
 	    	h=320;
 	    	w=240;
 	    	}
-	    else if (metrics.densityDpi==240){
+	    else if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH){
 	    	brsize =15;
 	    	h=480;
 	    	w=320;
 	    	}
-	    else if (metrics.densityDpi==320){
+	    else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 	    	brsize =23;
 	    	h=800;  
 	    	w=480;  
@@ -165,7 +165,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	if (v == refresh3) {//Retry btn
 			// recreate() exists from API 11. Older versions restart the same intent with
 			// animations turned off.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.overridePendingTransition(0, 0);
 				recreate();
 				this.overridePendingTransition(0, 0);
