@@ -18,7 +18,7 @@ public class BrushActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brushprefs);
-		brshcontrol = (SeekBar) findViewById(R.id.seek);
+		brshcontrol = findViewById(R.id.seek);
 		brshcontrol.setIndeterminate(false);
 		brshcontrol.setProgress(getbrshvalue);
 	}

@@ -54,29 +54,29 @@ public class Colored extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actsecond);
 
-		ln1 = (LinearLayout) findViewById(R.id.fllt22);
-		btnbrush = (ImageButton) findViewById(R.id.btnsettings);
+		ln1 = findViewById(R.id.fllt22);
+		btnbrush = findViewById(R.id.btnsettings);
 		btnbrush.setOnClickListener(this);
 
-		backnav = (ImageButton) findViewById(R.id.btnreload);
+		backnav = findViewById(R.id.btnreload);
 		backnav.setOnClickListener(this);
 
-		savenshare = (ImageButton) findViewById(R.id.btnshare);
+		savenshare = findViewById(R.id.btnshare);
 		savenshare.setOnClickListener(this);
 
-		refresh2 = (ImageButton) findViewById(R.id.undo2);
+		refresh2 = findViewById(R.id.undo2);
 		refresh2.setOnClickListener(this);
 
-		btn1 = (ImageButton) findViewById(R.id.butt1);
+		btn1 = findViewById(R.id.butt1);
 		btn1.setOnClickListener(this);
 
-		btn2 = (ImageButton) findViewById(R.id.butt2);
+		btn2 = findViewById(R.id.butt2);
 		btn2.setOnClickListener(this);
 
-		btn3 = (ImageButton) findViewById(R.id.butt3);
+		btn3 = findViewById(R.id.butt3);
 		btn3.setOnClickListener(this);
 
-		btn4 = (ImageButton) findViewById(R.id.butt4);
+		btn4 = findViewById(R.id.butt4);
 		btn4.setOnClickListener(this);
 
 		duplicate = MainActivity.original;
@@ -213,7 +213,7 @@ public class Colored extends Activity implements View.OnClickListener {
 
 			// With no combined result, the overlay comes from the effect bitmap or the gray image.
 			// Otherwise a fresh effect (bmp) beats both stored results.
-			if ((comb==null && comb2==null)) {
+			if (comb==null && comb2==null) {
 				if (effectbitmap != null) {
 					scaled = Bitmap.createScaledBitmap(effectbitmap, w, h,
 							false);
@@ -229,13 +229,13 @@ public class Colored extends Activity implements View.OnClickListener {
 							Bitmap.Config.ARGB_8888);
 
 				}
-			} else if ((bmp != null)) {
+			} else if (bmp != null) {
 				scaled = Bitmap.createScaledBitmap(bmp, w, h, false);
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 				comb2 = null;
 
-			} else if ((comb != null)) {
+			} else if (comb != null) {
 				scaled = Bitmap.createScaledBitmap(comb, w, h, false);
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 

@@ -45,14 +45,14 @@ public class CropBitmap extends Activity {
 
 		Typeface mFont = Typeface.createFromAsset(getAssets(),
 				"Roboto-Thin.ttf");
-		ViewGroup mContainer = (ViewGroup) findViewById(R.id.text);
+		ViewGroup mContainer = findViewById(R.id.text);
 		setFont(mContainer, mFont);
 
-		final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		final CropImageView cropImageView = findViewById(R.id.CropImageView);
 
 		cropImageView.setImageBitmap(bitmapmiddle);
 
-		ImageButton rotatebuton = (ImageButton) findViewById(R.id.rotate);
+		ImageButton rotatebuton = findViewById(R.id.rotate);
 		rotatebuton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -62,7 +62,7 @@ public class CropBitmap extends Activity {
 			}
 		});
 
-		ImageButton cropimage = (ImageButton) findViewById(R.id.crop);
+		ImageButton cropimage = findViewById(R.id.crop);
 
 		cropimage.setOnClickListener(new View.OnClickListener() {
 
@@ -80,7 +80,7 @@ public class CropBitmap extends Activity {
 			}
 		});
 
-		ImageButton cancle = (ImageButton) findViewById(R.id.cancel);
+		ImageButton cancle = findViewById(R.id.cancel);
 		cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

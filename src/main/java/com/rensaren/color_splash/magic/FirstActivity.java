@@ -19,7 +19,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.startscreen);
-		galleryibtn = (ImageButton) findViewById(R.id.sbutton1);
+		galleryibtn = findViewById(R.id.sbutton1);
 		galleryibtn.setOnClickListener(this);
 	}
 

@@ -69,21 +69,21 @@ public class MainActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actfirst);
 
-		ln = (LinearLayout) findViewById(R.id.fllt11);
+		ln = findViewById(R.id.fllt11);
 
-		btnbrush = (ImageButton) findViewById(R.id.btnsettings);
+		btnbrush = findViewById(R.id.btnsettings);
 		btnbrush.setOnClickListener(this);
-		backnav2 = (ImageButton) findViewById(R.id.btnreload);
+		backnav2 = findViewById(R.id.btnreload);
 		backnav2.setOnClickListener(this);
-		refesh = (ImageButton) findViewById(R.id.refresh);
+		refesh = findViewById(R.id.refresh);
 		refesh.setOnClickListener(this);
-		btn2 = (ImageButton) findViewById(R.id.button2);
+		btn2 = findViewById(R.id.button2);
 		btn2.setOnClickListener(this);
-		btn3 = (ImageButton) findViewById(R.id.button3);
+		btn3 = findViewById(R.id.button3);
 		btn3.setOnClickListener(this);
-		btn4 = (ImageButton) findViewById(R.id.button4);
+		btn4 = findViewById(R.id.button4);
 		btn4.setOnClickListener(this);
-		savebtn = (ImageButton) findViewById(R.id.btnshare);
+		savebtn = findViewById(R.id.btnshare);
 		savebtn.setOnClickListener(this);
 		addUserDataInApplicationDir();
 

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -75,13 +74,13 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 		setContentView(R.layout.main);
 		isEffectApplied = false;	
 		
-	Gallery gal = (Gallery) findViewById(R.id.Gallery01);
+	Gallery gal = findViewById(R.id.Gallery01);
 	gal.setAdapter(new ImageAdapter(this));
 	
-	SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar);
+	SeekBar seekBar = findViewById(R.id.seekbar);
 	seekBar.setOnSeekBarChangeListener(this);
 	
-	applybtn=(ImageButton)findViewById(R.id.Apply_btn);
+	applybtn=findViewById(R.id.Apply_btn);
 	applybtn.setOnClickListener(this);	
 
 	DisplayMetrics metrics = new DisplayMetrics();
@@ -109,7 +108,7 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 
 	
 	mGPUImageView = new GPUImage(this);
-    mGPUImageView.setGLSurfaceView((GLSurfaceView) findViewById(R.id.gpuimage));
+    mGPUImageView.setGLSurfaceView(findViewById(R.id.gpuimage));
     mGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
     // Filters run on a mutable copy, so MainActivity.bitmapv must already be set when this
     // activity starts.
@@ -241,14 +240,14 @@ public class ImageAdapter extends BaseAdapter{
 		Gallery.LayoutParams lp = new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT,Gallery.LayoutParams.WRAP_CONTENT);			
 		v.setLayoutParams(lp);	
 			
-		TextView tv = (TextView)v.findViewById(R.id.item_name);
+		TextView tv = v.findViewById(R.id.item_name);
 		tv.setText(effectName[arg0]);
 		tv.setTextSize(10);
 		
 		Typeface typeFace =Typeface.createFromAsset(getAssets(),"sketchy.ttf"); 
 		tv.setTypeface(typeFace);		
 		
-			ImageView icon=(ImageView)v.findViewById(R.id.item_image);
+			ImageView icon=v.findViewById(R.id.item_image);
 			icon.setBackgroundResource(imageBackground);
 			icon.setPadding(10, 10, 10, 10);
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);	

@@ -48,15 +48,15 @@ public class SavePic  extends Activity implements View.OnClickListener {
 			return;
 		}
 		setContentView(R.layout.splash);		
-		imgrelative = (ImageView) findViewById(R.id.imageView3);
+		imgrelative = findViewById(R.id.imageView3);
 	    
-		rateibtn = (ImageButton) findViewById(R.id.rate);
+		rateibtn = findViewById(R.id.rate);
 		rateibtn.setOnClickListener(this);
 		
-		startibtn=(ImageButton)findViewById(R.id.share);	
+		startibtn=findViewById(R.id.share);	
 		startibtn.setOnClickListener(this);
 		
-		createnewibtn=(ImageButton) findViewById(R.id.createnew);
+		createnewibtn=findViewById(R.id.createnew);
 		createnewibtn.setOnClickListener(this);
 		
 		    Display display = getWindowManager().getDefaultDisplay(); 

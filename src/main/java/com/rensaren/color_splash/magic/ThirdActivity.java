@@ -73,22 +73,22 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	     
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.third);
-		ln2 = (LinearLayout) findViewById(R.id.fllt33);
-		btnbrush = (ImageButton) findViewById(R.id.btnsettings);
+		ln2 = findViewById(R.id.fllt33);
+		btnbrush = findViewById(R.id.btnsettings);
 		btnbrush.setOnClickListener(this);
-		sharensave = (ImageButton) findViewById(R.id.btnshare);
+		sharensave = findViewById(R.id.btnshare);
 		sharensave.setOnClickListener(this);
-		backnav3 = (ImageButton) findViewById(R.id.btnreload);
+		backnav3 = findViewById(R.id.btnreload);
 		backnav3.setOnClickListener(this);
-		refresh3 = (ImageButton) findViewById(R.id.undo3);
+		refresh3 = findViewById(R.id.undo3);
 		refresh3.setOnClickListener(this);
-		btn1 = (ImageButton) findViewById(R.id.cbtn1);
+		btn1 = findViewById(R.id.cbtn1);
 		btn1.setOnClickListener(this);
-		btn2 = (ImageButton) findViewById(R.id.cbtn2);
+		btn2 = findViewById(R.id.cbtn2);
 		btn2.setOnClickListener(this);
-		btn3 = (ImageButton) findViewById(R.id.cbtn3);
+		btn3 = findViewById(R.id.cbtn3);
 		btn3.setOnClickListener(this);
-		btn4 = (ImageButton) findViewById(R.id.cbtn4);
+		btn4 = findViewById(R.id.cbtn4);
 		btn4.setOnClickListener(this);
 		// toColor uses ownContext, so it must be set before the first Panel is built.
 		ownContext = this.getBaseContext();
@@ -155,8 +155,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
 	        paint.setColorFilter(f);
 	        c.drawBitmap(bitmap, 0, 0, paint);
-	        bitmap = bmpGrayscale1;
-	    return bitmap;
+	    return bmpGrayscale1;
 	    }
 
 	@SuppressLint("NewApi")
@@ -438,10 +437,10 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	public void colorpicker(){
 		final Dialog dialog = new Dialog(ThirdActivity.this);
 		dialog.setContentView(R.layout.holocolorpicker);
-		holoclrpicker = (ColorPicker) dialog.findViewById(R.id.picker); 
-		SVBar hsVBar = (SVBar) dialog.findViewById(R.id.svbar);
-		OpacityBar hopacityBar = (OpacityBar) dialog.findViewById(R.id.opacitybar);
-		rectangview = (View) dialog.findViewById(R.id.color_square); 
+		holoclrpicker = dialog.findViewById(R.id.picker); 
+		SVBar hsVBar = dialog.findViewById(R.id.svbar);
+		OpacityBar hopacityBar = dialog.findViewById(R.id.opacitybar);
+		rectangview = dialog.findViewById(R.id.color_square); 
 		holoclrpicker.addSVBar(hsVBar);
 		holoclrpicker.addOpacityBar(hopacityBar);
 		
@@ -461,7 +460,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 		int oldcolor = owncolor;
 	    holoclrpicker.setColor(oldcolor);
 	    holoclrpicker.setOldCenterColor(oldcolor);
-	    Button  okk = (Button) dialog.findViewById(R.id.ok);
+	    Button  okk = dialog.findViewById(R.id.ok);
 	    okk.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
@@ -484,15 +483,12 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	 * Returns bit3 run through the blending filter. The input bitmap is left unchanged.
 	 */
 	public Bitmap toColor(Bitmap bit3,int color){
-		int gray = bit3.getHeight();
-		
-		Bintmapcolor = Bitmap.createBitmap(bit3.getWidth(), gray, Bitmap.Config.ARGB_8888);
+		Bintmapcolor = Bitmap.createBitmap(bit3.getWidth(), bit3.getHeight(), Bitmap.Config.ARGB_8888);
 		Bintmapcolor.eraseColor(color);
 		GPUImage mGPuImage = new GPUImage(this);
 		mGPuImage.setFilter(MagicFilterTools.ApplyColorBlending(ownContext));
 		mGPuImage.setImage(bit3);
-		Bitmap bprime = mGPuImage.getBitmapWithFilterApplied(bit3);
-		return bprime;
+		return mGPuImage.getBitmapWithFilterApplied(bit3);
 	}
 	 /**
 	  * Runs on every onCreate. It rewrites the same preference keys and overwrites samplefile.txt.
