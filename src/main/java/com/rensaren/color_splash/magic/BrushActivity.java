@@ -11,7 +11,7 @@ import android.widget.SeekBar;
  */
 public class BrushActivity extends Activity {
 	public static int brshsize = 25;
-	private static int getbrshvalue = 20;
+	private static int brshprogress = 20;
 	private SeekBar brshcontrol;
 
 	@Override
@@ -20,14 +20,14 @@ public class BrushActivity extends Activity {
 		setContentView(R.layout.brushprefs);
 		brshcontrol = findViewById(R.id.seek);
 		brshcontrol.setIndeterminate(false);
-		brshcontrol.setProgress(getbrshvalue);
+		brshcontrol.setProgress(brshprogress);
 	}
 
 	public void saveButton(View view) throws InterruptedException {
-		getbrshvalue = brshcontrol.getProgress();
+		brshprogress = brshcontrol.getProgress();
 		// The stored size is progress plus 5, so it is never below 5. The default progress 20
 		// gives 25.
-		brshsize = getbrshvalue + 5;
+		brshsize = brshprogress + 5;
 		finish();
 	}
 }

@@ -378,10 +378,10 @@ public class Colored extends Activity implements View.OnClickListener {
 			orignaleffect2 = null;
 
 			// The result returns to onActivityResult under request code 0.
-			Intent Effectindex = new Intent(
+			Intent intent = new Intent(
 					"com.rensaren.color_splash.magic.PHOTOEFFECTFX");
-			Effectindex.putExtra("setter", "text");
-			startActivityForResult(Effectindex, 0);
+			intent.putExtra("setter", "text");
+			startActivityForResult(intent, 0);
 
 		}
 

@@ -43,7 +43,7 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 	int width,hight;	
 	Bitmap thumbnailimages;
 	ImageButton applybtn;
-	public GPUImage mGPUImageView;
+	public GPUImage mGPUImage;
 	static Bitmap resizeimage;
 	ImageView imageView;
 	/**
@@ -107,9 +107,9 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 	}
 
 	
-	mGPUImageView = new GPUImage(this);
-    mGPUImageView.setGLSurfaceView(findViewById(R.id.gpuimage));
-    mGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+	mGPUImage = new GPUImage(this);
+    mGPUImage.setGLSurfaceView(findViewById(R.id.gpuimage));
+    mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
     // Filters run on a mutable copy, so MainActivity.bitmapv must already be set when this
     // activity starts.
     resizeimage=MainActivity.bitmapv.copy(MainActivity.bitmapv.getConfig(), true);
@@ -129,7 +129,7 @@ public class PhotoEffectFx extends Activity implements SeekBar.OnSeekBarChangeLi
 	
 
 	 private void handleImage(Bitmap bmp) {
-	        mGPUImageView.setImage(bmp);	       
+	        mGPUImage.setImage(bmp);	       
 	    }
 
 @SuppressWarnings("deprecation")
@@ -140,7 +140,7 @@ protected void photo_effect(int selectedId){
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
 					switchFilterTo(filter);
-					mGPUImageView.requestRender();
+					mGPUImage.requestRender();
 				}
 			});
 }
@@ -152,7 +152,7 @@ private void switchFilterTo(final GPUImageFilter filter) {
     if (mFilter == null
             || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
         mFilter = filter;
-        mGPUImageView.setFilter(mFilter);
+        mGPUImage.setFilter(mFilter);
         // A new adjuster is created for each new filter so the seek bar always drives the filter
         // on screen.
         mFilterAdjuster = new MagicFilterTools.FilterAdjuster(mFilter);
@@ -180,7 +180,7 @@ public void onClick(View v) {
 	
 }
 protected void getbitmapwith_currenteffect(){
-	efect_bmp=mGPUImageView.getBitmapWithFilterApplied();
+	efect_bmp=mGPUImage.getBitmapWithFilterApplied();
 	
 	
 }
@@ -190,7 +190,7 @@ public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUse
 	if (mFilterAdjuster != null) {
 		mFilterAdjuster.adjust(progresValue);
 	}	
-    mGPUImageView.requestRender();
+    mGPUImage.requestRender();
 }
 
 @Override
@@ -219,17 +219,17 @@ public class ImageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
-	public View getView(int arg0, View cnvr, ViewGroup parnt) {
+	public View getView(int position, View cnvr, ViewGroup parnt) {
 		
 		View v = cnvr;		
 		// Views are built only when nothing is recycled. A recycled view is returned with the
@@ -241,7 +241,7 @@ public class ImageAdapter extends BaseAdapter{
 		v.setLayoutParams(lp);	
 			
 		TextView tv = v.findViewById(R.id.item_name);
-		tv.setText(effectName[arg0]);
+		tv.setText(effectName[position]);
 		tv.setTextSize(10);
 		
 		Typeface typeFace =Typeface.createFromAsset(getAssets(),"sketchy.ttf"); 
@@ -251,7 +251,7 @@ public class ImageAdapter extends BaseAdapter{
 			icon.setBackgroundResource(imageBackground);
 			icon.setPadding(10, 10, 10, 10);
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);	
-		Bitmap bm=BitmapFactory.decodeResource(getResources(), pics[arg0]);
+		Bitmap bm=BitmapFactory.decodeResource(getResources(), pics[position]);
 		// Width gets hight and height gets width, so at 160 dpi a thumbnail is 82 wide and 72
 		// tall.
 		Bitmap thumbnail = Bitmap.createScaledBitmap(bm, hight,	width, true);

@@ -27,16 +27,16 @@ import java.io.IOException;
  */
 public class SavePic  extends Activity implements View.OnClickListener {
 	
-	 int pictureno;
+	 int screenwidth;
 
-	 int serialno;
+	 int screenheight;
 	 
-	ImageButton startibtn, rateibtn;
+	ImageButton shareibtn, rateibtn;
 	ImageButton createnewibtn;
 	File picfile, imgfile;
 	Bitmap fitbitmap;
-	Bitmap imagesavebtn = null;
-	 String valuestr;
+	Bitmap savedimage = null;
+	 String imagepath;
 	ImageView imgrelative;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,15 +53,15 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		rateibtn = findViewById(R.id.rate);
 		rateibtn.setOnClickListener(this);
 		
-		startibtn=findViewById(R.id.share);	
-		startibtn.setOnClickListener(this);
+		shareibtn=findViewById(R.id.share);	
+		shareibtn.setOnClickListener(this);
 		
 		createnewibtn=findViewById(R.id.createnew);
 		createnewibtn.setOnClickListener(this);
 		
 		    Display display = getWindowManager().getDefaultDisplay(); 
-		    pictureno = display.getWidth();
-		    serialno = display.getHeight();
+		    screenwidth = display.getWidth();
+		    screenheight = display.getHeight();
 		
 		// CropBitmap.bitmapcrop must be set before this activity starts. Only its size is used, as
 		// the target size for the saved image.
@@ -72,18 +72,18 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		
 	    // Square preview whose side equals the screen width. It is centred only when the screen
 	    // height exceeds 480.
-	    RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams( pictureno, pictureno);
+	    RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams( screenwidth, screenwidth);
 	   
-	    if(serialno > 480){
+	    if(screenheight > 480){
 	    	  parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 	    }
 	    
 	    imgrelative.setLayoutParams(parms);
 		
 		// Scaled without filtering to the crop's width and height.
-		imagesavebtn = Bitmap.createScaledBitmap(MainActivity.savedBitmap, fitwidth, fitheight, false);
+		savedimage = Bitmap.createScaledBitmap(MainActivity.savedBitmap, fitwidth, fitheight, false);
 		
-		saveBitmap(imagesavebtn);
+		saveBitmap(savedimage);
 
 		// saveBitmap leaves imgfile null when the JPEG could not be written.
 		if (imgfile != null) {
@@ -95,10 +95,10 @@ public class SavePic  extends Activity implements View.OnClickListener {
 			sendBroadcast(intent);
 		} else {
 			Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
-			startibtn.setEnabled(false);
+			shareibtn.setEnabled(false);
 		}
 		
-		imgrelative.setImageBitmap(imagesavebtn);		
+		imgrelative.setImageBitmap(savedimage);		
 	}
 	
 	public void shareImage(){
@@ -125,7 +125,7 @@ public class SavePic  extends Activity implements View.OnClickListener {
 	        // colorsplash-1700000000000.jpg.
 	        Long tsLong = System.currentTimeMillis();
 	        imgfile = new File(picfile, "colorsplash-" + tsLong + ".jpg");
-	        valuestr = imgfile.toString();
+	        imagepath = imgfile.toString();
 	        if (imgfile.exists ()) imgfile.delete (); 
 	        // A failed write leaves imgfile null for the caller.
 	        try {	            
@@ -150,7 +150,7 @@ public class SavePic  extends Activity implements View.OnClickListener {
 		case R.id.createnew:
 			
 			imgrelative.setBackgroundDrawable(null);
-			imagesavebtn = null;
+			savedimage = null;
 			Intent mainact = new Intent(this, FirstActivity.class);
 			startActivity(mainact);
 			// Killing the process after starting FirstActivity drops every static bitmap held in
@@ -193,7 +193,7 @@ public class SavePic  extends Activity implements View.OnClickListener {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
 	           
-	            imagesavebtn = null;
+	            savedimage = null;
 	            imgrelative.setBackgroundDrawable(null);
 	            
 	      	  Intent act = new Intent(SavePic.this, FirstActivity.class);

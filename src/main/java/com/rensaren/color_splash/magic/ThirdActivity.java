@@ -485,10 +485,10 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	public Bitmap toColor(Bitmap bit3,int color){
 		Bintmapcolor = Bitmap.createBitmap(bit3.getWidth(), bit3.getHeight(), Bitmap.Config.ARGB_8888);
 		Bintmapcolor.eraseColor(color);
-		GPUImage mGPuImage = new GPUImage(this);
-		mGPuImage.setFilter(MagicFilterTools.ApplyColorBlending(ownContext));
-		mGPuImage.setImage(bit3);
-		return mGPuImage.getBitmapWithFilterApplied(bit3);
+		GPUImage gpuImage = new GPUImage(this);
+		gpuImage.setFilter(MagicFilterTools.ApplyColorBlending(ownContext));
+		gpuImage.setImage(bit3);
+		return gpuImage.getBitmapWithFilterApplied(bit3);
 	}
 	 /**
 	  * Runs on every onCreate. It rewrites the same preference keys and overwrites samplefile.txt.
